@@ -12,6 +12,7 @@ import java.io.Reader;
 import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
@@ -44,9 +45,9 @@ class ForceGmTest
   {
     if (DATA.exists())
     {
-      try (Stream<java.nio.file.Path> paths = Files.walk(DATA.toPath()))
+      try (Stream<Path> paths = Files.walk(DATA.toPath()))
       {
-        paths.sorted(Comparator.reverseOrder()).map(java.nio.file.Path::toFile).forEach(File::delete);
+        paths.sorted(Comparator.reverseOrder()).map(Path::toFile).forEach(File::delete);
       }
     }
   }
@@ -246,7 +247,8 @@ class ForceGmTest
     {
       List<String> expected = changed.contains(mode.name()) ? List.of("Your game mode is now " + forced, FORCED) : List.of();
       assertEquals(expected, said(output, "m" + mode), "move from " + mode);
-      assertEquals(expected, said(output, "c" + mode).subList(1, said(output, "c" + mode).size()), "command from " + mode);
+      List<String> afterCommand = said(output, "c" + mode);
+      assertEquals(expected, afterCommand.subList(1, afterCommand.size()), "command from " + mode);
     }
   }
 }

@@ -52,9 +52,10 @@ public abstract class FileConfiguration
   public List<String> getStringList(String path)
   {
     List<String> list = new ArrayList<>();
-    if (get(path) instanceof List)
+    Object value = get(path);
+    if (value instanceof List)
     {
-      for (Object entry : (List<?>) get(path))
+      for (Object entry : (List<?>) value)
       {
         list.add(String.valueOf(entry));
       }

@@ -69,14 +69,14 @@ public abstract class JavaPlugin
 
   public void reloadConfig()
   {
-    config = YamlConfiguration.loadConfiguration(new File(dataFolder, "config.yml"));
+    config = YamlConfiguration.loadConfiguration(configFile());
   }
 
   public void saveConfig()
   {
     try
     {
-      getConfig().save(new File(dataFolder, "config.yml"));
+      getConfig().save(configFile());
     }
     catch (IOException e)
     {
@@ -87,20 +87,24 @@ public abstract class JavaPlugin
   /** Copies the jar's own config.yml into the data folder when none is there. */
   public void saveDefaultConfig()
   {
-    File file = new File(dataFolder, "config.yml");
     URL resource = ((URLClassLoader) getClass().getClassLoader()).findResource("config.yml");
-    if (file.exists() || resource == null)
+    if (configFile().exists() || resource == null)
     {
       return;
     }
     try (InputStream in = resource.openStream())
     {
       dataFolder.mkdirs();
-      Files.copy(in, file.toPath());
+      Files.copy(in, configFile().toPath());
     }
     catch (IOException e)
     {
       e.printStackTrace();
     }
+  }
+
+  private File configFile()
+  {
+    return new File(dataFolder, "config.yml");
   }
 }
