@@ -164,11 +164,14 @@ public class ForceGmCommand
         BypasserListFile.reloadFileBypasserList();
         DisabledWorldsFile.reloadFileWorlds();
 
-        // Replace the in-memory lists with the freshly loaded file contents
+        // Replace the in-memory lists with the freshly loaded file contents. These are read before
+        // clearing, because after a failed load the configurations may still hold these same lists.
+        List<String> loadedList = BypasserListFile.fileBypasserList.getStringList("BypasserList");
+        List<String> loadedWorlds = DisabledWorldsFile.fileWorlds.getStringList("DisabledWorlds");
         list.clear();
         worlds.clear();
-        list.addAll(BypasserListFile.fileBypasserList.getStringList("BypasserList"));
-        worlds.addAll(DisabledWorldsFile.fileWorlds.getStringList("DisabledWorlds"));
+        list.addAll(loadedList);
+        worlds.addAll(loadedWorlds);
         BypasserListFile.fileBypasserList.set("BypasserList", list);
         DisabledWorldsFile.fileWorlds.set("DisabledWorlds", worlds);
 

@@ -182,11 +182,13 @@ class ForceGmTest
   }
 
   @Test
-  void reloadTakesInHandEditsOfTheThreeFiles() throws Exception
+  void reloadTakesInHandEditsOfTheThreeFilesAndKeepsTheListsWhenAFileIsGone() throws Exception
   {
     String output = start(ADMIN, "join bob world CREATIVE", "join nomad nether CREATIVE", "join p1 world SURVIVAL", "move p1",
       edit("BypasserList.yml", "BypasserList", List.of("bob")), edit("DisabledWorlds.yml", "DisabledWorlds", List.of("nether")),
-      edit("config.yml", "GmForced.GameMode", "ADVENTURE"), "admin: /forcinggm reload", "move bob", "move nomad", "move p1");
+      edit("config.yml", "GmForced.GameMode", "ADVENTURE"), "admin: /forcinggm reload", "move bob", "move nomad", "move p1",
+      (Runnable) () -> Stream.of("BypasserList.yml", "DisabledWorlds.yml").forEach(name -> new File(DATA, name).delete()),
+      "admin: /forcinggm reload", "move bob", "move nomad");
 
     assertEquals("§aFile ricaricati.", said(output, "admin").get(0));
     assertEquals(List.of(), said(output, "bob"));
