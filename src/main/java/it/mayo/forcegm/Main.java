@@ -1,8 +1,6 @@
 package it.mayo.forcegm;
 
 import org.bukkit.Bukkit;
-import org.bukkit.plugin.PluginDescriptionFile;
-import org.bukkit.plugin.PluginManager;
 import org.bukkit.plugin.java.JavaPlugin;
 
 public class Main extends JavaPlugin {
@@ -51,14 +49,12 @@ public class Main extends JavaPlugin {
     }
 
     public void registerEvents() {
-        final PluginManager pm = Bukkit.getPluginManager();
-        pm.registerEvents(new ForceGmEvent(this), this);
+        Bukkit.getPluginManager().registerEvents(new ForceGmEvent(this), this);
     }
 
     public static String getVersion() {
         // Resolves the running plugin instance statically, so this works only after Bukkit has
         // loaded Main.
-        PluginDescriptionFile pdf = getPlugin(Main.class).getDescription();
-        return pdf.getVersion();
+        return getPlugin(Main.class).getDescription().getVersion();
     }
 }
