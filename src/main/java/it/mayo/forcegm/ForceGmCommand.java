@@ -78,16 +78,10 @@ public class ForceGmCommand
             // matches what was saved.
             BypasserListFile.fileBypasserList.set("BypasserList", list);BypasserListFile.saveFileBypasserList();BypasserListFile.reloadFileBypasserList();
 
-            String s = ChatColor.translateAlternateColorCodes('&', this.plugin.getConfig().getString("Messages.added"));
-            s = s.replace("%player%", args[1]);
-
-            sender.sendMessage(s);
+            sender.sendMessage(ChatColor.translateAlternateColorCodes('&', this.plugin.getConfig().getString("Messages.added")).replace("%player%", args[1]));
             return true;
           }
-          String s = ChatColor.translateAlternateColorCodes('&', this.plugin.getConfig().getString("Messages.alreadyBypasser"));
-          s = s.replace("%player%", args[1]);
-
-          sender.sendMessage(s);
+          sender.sendMessage(ChatColor.translateAlternateColorCodes('&', this.plugin.getConfig().getString("Messages.alreadyBypasser")).replace("%player%", args[1]));
           return true;
         }
         sender.sendMessage(ChatColor.translateAlternateColorCodes('&', this.plugin.getConfig().getString("Messages.noaddarg")));
@@ -104,16 +98,10 @@ public class ForceGmCommand
             list.remove(args[1]);
             BypasserListFile.fileBypasserList.set("BypasserList", list);BypasserListFile.saveFileBypasserList();BypasserListFile.reloadFileBypasserList();
 
-            String s = ChatColor.translateAlternateColorCodes('&', this.plugin.getConfig().getString("Messages.removed"));
-            s = s.replace("%player%", args[1]);
-
-            sender.sendMessage(s);
+            sender.sendMessage(ChatColor.translateAlternateColorCodes('&', this.plugin.getConfig().getString("Messages.removed")).replace("%player%", args[1]));
             return true;
           }
-          String s = ChatColor.translateAlternateColorCodes('&', this.plugin.getConfig().getString("Messages.noalreadyBypasser"));
-          s = s.replace("%player%", args[1]);
-
-          sender.sendMessage(s);
+          sender.sendMessage(ChatColor.translateAlternateColorCodes('&', this.plugin.getConfig().getString("Messages.noalreadyBypasser")).replace("%player%", args[1]));
           return true;
         }
         sender.sendMessage(ChatColor.translateAlternateColorCodes('&', this.plugin.getConfig().getString("Messages.noremarg")));
